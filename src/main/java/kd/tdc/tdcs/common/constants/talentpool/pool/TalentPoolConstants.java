@@ -1,0 +1,7 @@
+package kd.tdc.tdcs.common.constants.talentpool.pool;
+
+/**
+ * Constants of the talent pool forms.
+ */
+public interface TalentPoolConstants {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the form platform: a business error shown to the person.
+package kd.bos.exception;
+
+public class KDBizException extends RuntimeException {
+    public KDBizException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the form platform: the buttons of a confirm box.
+package kd.bos.form;
+
+public enum MessageBoxOptions {
+    OK, OKCancel, YesNo
+}

@@ -1,0 +1,78 @@
+// Stand-in for the HR base platform: what a smart search looks for.
+package kd.hr.hbp.common.model.smartsearch.search;
+
+import kd.hr.hbp.common.enums.smartsearch.SearchCategoryEnum;
+import kd.hr.hbp.common.enums.smartsearch.SearchKeyLogicEnum;
+
+public class SearchParam {
+    private Long sceneId;
+    private Long searchObjId;
+    private SearchCategoryEnum category;
+    private SearchKeyLogicEnum keyLogic;
+    private String permCtlDymNum;
+    private String permCtlAppNum;
+    private String searchContent;
+
+    public SearchParam(Long sceneId, Long searchObjId, SearchCategoryEnum category, SearchKeyLogicEnum keyLogic) {
+        this.sceneId = sceneId;
+        this.searchObjId = searchObjId;
+        this.category = category;
+        this.keyLogic = keyLogic;
+    }
+
+    public Long getSceneId() {
+        return sceneId;
+    }
+
+    public void setSceneId(Long sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public Long getSearchObjId() {
+        return searchObjId;
+    }
+
+    public void setSearchObjId(Long searchObjId) {
+        this.searchObjId = searchObjId;
+    }
+
+    public SearchCategoryEnum getCategory() {
+        return category;
+    }
+
+    public void setCategory(SearchCategoryEnum category) {
+        this.category = category;
+    }
+
+    public SearchKeyLogicEnum getKeyLogic() {
+        return keyLogic;
+    }
+
+    public void setKeyLogic(SearchKeyLogicEnum keyLogic) {
+        this.keyLogic = keyLogic;
+    }
+
+    public String getPermCtlDymNum() {
+        return permCtlDymNum;
+    }
+
+    public void setPermCtlDymNum(String permCtlDymNum) {
+        this.permCtlDymNum = permCtlDymNum;
+    }
+
+    public String getPermCtlAppNum() {
+        return permCtlAppNum;
+    }
+
+    public void setPermCtlAppNum(String permCtlAppNum) {
+        this.permCtlAppNum = permCtlAppNum;
+    }
+
+    public String getSearchContent() {
+        return searchContent;
+    }
+
+    public void setSearchContent(String searchContent) {
+        this.searchContent = searchContent;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the HR base platform: the base of its dynamic form plugins.
+package kd.hr.hbp.formplugin.web;
+
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class HRDynamicFormBasePlugin extends AbstractFormPlugin {
+}
