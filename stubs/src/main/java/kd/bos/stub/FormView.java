@@ -308,7 +308,7 @@ public class FormView implements IFormView, IClientViewProxy {
         for (Object pk : selection) {
             String name = rows.stream().filter(r -> String.valueOf(pk).equals(String.valueOf(r.getPkValue())))
                     .map(r -> r.getString("name")).filter(Objects::nonNull).findFirst().orElse(null);
-            selected.add(new ListSelectedRow(pk, name, meta.getString("entry")));
+            selected.add(new ListSelectedRow(pk, name, (String) parameter.getCustomParam("entry")));
         }
         return selected;
     }

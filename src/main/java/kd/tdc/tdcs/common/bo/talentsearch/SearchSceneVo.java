@@ -3,6 +3,8 @@ package kd.tdc.tdcs.common.bo.talentsearch;
 import java.util.List;
 import java.util.Map;
 
+import kd.hr.hbp.common.model.smartsearch.scene.SearchFilterBo;
+
 /**
  * The search scene as the search controls get it.
  */
@@ -13,6 +15,7 @@ public class SearchSceneVo {
     private String defSearchKeyLogic;
     private String sceneVersion;
     private List<SearchRangeFiledVo> searchRangFieldList;
+    private List<SearchFilterBo> searchFilterList;
     private List<Map<String, Object>> schemeList;
 
     public String getSceneId() {
@@ -61,6 +64,14 @@ public class SearchSceneVo {
 
     public void setSearchRangFieldList(List<SearchRangeFiledVo> searchRangFieldList) {
         this.searchRangFieldList = searchRangFieldList;
+    }
+
+    public List<SearchFilterBo> getSearchFilterList() {
+        return searchFilterList;
+    }
+
+    public void setSearchFilterList(List<SearchFilterBo> searchFilterList) {
+        this.searchFilterList = searchFilterList;
     }
 
     public List<Map<String, Object>> getSchemeList() {
