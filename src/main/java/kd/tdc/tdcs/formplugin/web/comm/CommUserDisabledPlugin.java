@@ -200,12 +200,11 @@ public class CommUserDisabledPlugin extends HRDataBaseEdit {
                 }
                 //校验成员是否在任期人员中，存在则尝试退出
                 if (!CollectionUtils.isEmpty(successList)) {
-                    // The quit request is built from the first accepted member: the key is its
-                    // comm id and the value is a one-element list holding its boid.
-                    DynamicObject commOrgUser = successList.get(0);
                     Map<Long, List<Long>> certmemberMap = new HashMap<>(4);
-                    certmemberMap.put(commOrgUser.getDynamicObject("comm").getLong("id"),
-                            Lists.newArrayList(commOrgUser.getLong("boid")));
+                    for (DynamicObject commOrgUser : successList) {
+                        certmemberMap.computeIfAbsent(commOrgUser.getDynamicObject("comm").getLong("id"),
+                                k -> Lists.newArrayList()).add(commOrgUser.getLong("boid"));
+                    }
                     certGroupDomainService.quit(certmemberMap);
                 }
                 showSimpleDisabledMsg(failMsgList);
