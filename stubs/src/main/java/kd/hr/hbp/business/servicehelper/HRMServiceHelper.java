@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import kd.bos.stub.apps.PortraitService;
 import kd.bos.stub.apps.TalpService;
 
 public class HRMServiceHelper {
@@ -13,6 +14,7 @@ public class HRMServiceHelper {
 
     static {
         SERVICES.put("talp.ITALPService", new TalpService());
+        SERVICES.put("portrait.IPortraitService", new PortraitService());
     }
 
     public static Object invokeBizService(String cloud, String app, String service, String method, Object... args) {
