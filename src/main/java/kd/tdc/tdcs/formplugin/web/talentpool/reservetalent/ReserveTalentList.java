@@ -120,7 +120,7 @@ public class ReserveTalentList extends HRDataBaseList implements ReserveTalentCo
         String operateKey = args.getOperateKey();
         if (!Objects.isNull(args.getOperationResult()) && args.getOperationResult().isSuccess()) {
             Object[] primaryKeyValues = this.getSelectedRows().getPrimaryKeyValues();
-            // This array is filled from the database only for new_exit.
+            // This array is filled from the database only for new_exit; batch_exit queries its rows below.
             DynamicObject[] reserveTalentInfo = new DynamicObject[primaryKeyValues.length];
             // 发起出池，查询所选储备人才的group、人才库
             if ("new_exit".equals(operateKey) && primaryKeyValues.length > 0) {
@@ -151,7 +151,7 @@ public class ReserveTalentList extends HRDataBaseList implements ReserveTalentCo
                     bsp.setCustomParam("reservetalent", reserveTalentInfo[0].getLong("id"));
                 } else if ("batch_exit".equals(operateKey)) {
                     List<Map<String, Object>> talentList = Lists.newArrayListWithExpectedSize(reserveTalentInfo.length);
-                    Arrays.stream(reserveTalentInfo)
+                    Arrays.stream(TalentPoolQueryHelper.queryReserveTalentByPkValue("id,talentpool", Lists.newArrayList(primaryKeyValues)))
                             .forEach(reserveTalent -> {
                                 Map<String, Object> talentMap = Maps.newHashMap();
                                 talentMap.put("talentpool", reserveTalent.getLong("talentpool"));
