@@ -537,8 +537,8 @@ public class FormView implements IFormView, IClientViewProxy {
             Object old = target.get(key);
             Object newValue = convert(fieldTypes.getOrDefault(key, ""), value);
             target.set(key, newValue);
-            data.getDataEntityState().setBizChanged(key, true);
             if (!Objects.equals(old, newValue)) {
+                data.getDataEntityState().setBizChanged(key, true);
                 PropertyChangedArgs args = new PropertyChangedArgs(key::toLowerCase,
                         new ChangeData[]{new ChangeData(rowIndex, old, newValue)});
                 fire(p -> p.propertyChanged(args));
