@@ -28,6 +28,7 @@ import kd.hr.hbp.common.model.smartsearch.search.SmartSearchResp;
 import kd.hr.hbp.common.mservice.HRMServiceResult;
 import kd.hr.hbp.common.util.HRArrayUtils;
 import kd.tdc.tdcs.bussiness.application.external.ExtSearchService;
+import kd.tdc.tdcs.bussiness.queryhelper.SearchFilterSchemeQueryHelper;
 import kd.tdc.tdcs.common.bo.talentsearch.SearchPage;
 import kd.tdc.tdcs.common.bo.talentsearch.SearchRangeFiledVo;
 import kd.tdc.tdcs.common.bo.talentsearch.SearchResultVO;
@@ -228,12 +229,20 @@ public class TalentSearchApplicationService {
         throw new UnsupportedOperationException();
     }
 
+    /** Updates the current user's scheme when it still exists, else stores a new one; returns its id. */
     public long saveScheme(Long schemeId, long sceneId, String name, String filterJson) {
-        throw new UnsupportedOperationException();
+        DynamicObject[] stored = schemeId == null ? new DynamicObject[0]
+                : SearchFilterSchemeQueryHelper.SCHEME_HELPER.loadDynamicObjectArray(new QFilter[]{new QFilter("id", "=", schemeId)});
+        DynamicObject scheme = stored.length > 0 ? stored[0] : SearchFilterSchemeQueryHelper.SCHEME_HELPER.generateEmptyDynamicObject();
+        scheme.set("scene", sceneId);
+        scheme.set("user", RequestContext.get().getCurrUserId());
+        scheme.set("name", name);
+        scheme.set("filter", filterJson);
+        return (Long) SearchFilterSchemeQueryHelper.SCHEME_HELPER.save(new DynamicObject[]{scheme})[0];
     }
 
     public void deleteFilterScheme(long schemeId) {
-        throw new UnsupportedOperationException();
+        SearchFilterSchemeQueryHelper.SCHEME_HELPER.deleteByFilter(new QFilter[]{new QFilter("id", "=", schemeId)});
     }
 
     /** The ids of the employees the current user follows. */

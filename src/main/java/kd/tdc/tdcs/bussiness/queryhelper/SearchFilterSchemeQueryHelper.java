@@ -16,7 +16,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  * The talent search filter schemes of each user (tdcs_searchfilterscheme: scene, user, name, filter).
  */
 public class SearchFilterSchemeQueryHelper {
-    private static final HRBaseServiceHelper SCHEME_HELPER = new HRBaseServiceHelper("tdcs_searchfilterscheme");
+    public static final HRBaseServiceHelper SCHEME_HELPER = new HRBaseServiceHelper("tdcs_searchfilterscheme");
 
     public static boolean isExists(long schemeId) {
         return SCHEME_HELPER.isExists(new QFilter("id", "=", schemeId));
