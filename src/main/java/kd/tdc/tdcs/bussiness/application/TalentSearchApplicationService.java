@@ -1,5 +1,7 @@
 package kd.tdc.tdcs.bussiness.application;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -10,6 +12,7 @@ import java.util.stream.Collectors;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.ext.form.control.CustomControl;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
@@ -50,6 +53,8 @@ public class TalentSearchApplicationService {
     private static final String POOL_ENTRY_FORM = "talp_poolentry";
     private static final String RECOMMEND_FORM = "talp_recommend";
     private static final String PERM_NEW = "new";
+    private static final String PERM_VIEW = "view";
+    private static final HRBaseServiceHelper EMPLOYEE_HELPER = new HRBaseServiceHelper("hrpi_employee");
 
     public String getAppNumber() {
         return APP_NUMBER;
@@ -145,20 +150,25 @@ public class TalentSearchApplicationService {
         plugin.getView().showForm(parameter);
     }
 
+    /** Opens the follow dialog for the event's employeeids; its close reaches the plugin under eventName. */
     public void tableAttentionByEmpIds(AbstractFormPlugin plugin, String eventArgs, String eventName) {
-        throw new UnsupportedOperationException();
+        showAttentionDialog(plugin, getEventEmployeeIds(eventArgs), eventArgs, eventName);
     }
 
+    /** Tells the result control that those employees are now followed. */
     public void setSearchFowareData(IFormView view, String actionId, String attentionEventArgs, List<Long> employeeIds) {
-        throw new UnsupportedOperationException();
+        sendAttention(view, actionId, attentionEventArgs, employeeIds, true);
     }
 
     public void cancelAttention(IFormView view, List<Long> employeeIds) {
         ATTENTION_HELPER.deleteByFilter(new QFilter[]{currentUserFilter(), new QFilter("employee", "in", employeeIds)});
     }
 
+    /** The current user stops following the event's employeeids, and the result control is told. */
     public void tableCancelAttention(IFormView view, String eventArgs, String eventName) {
-        throw new UnsupportedOperationException();
+        List<Long> employeeIds = getEventEmployeeIds(eventArgs);
+        cancelAttention(view, employeeIds);
+        sendAttention(view, eventName, eventArgs, employeeIds, false);
     }
 
     public DynamicObject getAttention(Long employeeId) {
@@ -217,16 +227,30 @@ public class TalentSearchApplicationService {
         return PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), TALP_APP, RECOMMEND_FORM, PERM_NEW);
     }
 
+    /** Whether the employee has a talent file and the current user may view talent files. */
     public Boolean hasOpenTalentFilePerm(Long employeeId) {
-        throw new UnsupportedOperationException();
+        return getTalentFileIdByEmployeeId(employeeId) > 0 && PermissionServiceHelper.checkPermission(
+                RequestContext.get().getCurrUserId(), APP_NUMBER, TALENT_FILE, PERM_VIEW);
     }
 
     public String getEmployeeNameById(Long employeeId) {
-        throw new UnsupportedOperationException();
+        DynamicObject employee = EMPLOYEE_HELPER.queryOne("name", employeeId);
+        return employee == null ? null : employee.getString("name");
     }
 
+    /**
+     * The current user's data permission filter on the entity of that filter field of the scene, where the entity
+     * entityNumber of app appNumber shows it; no data when none applies.
+     */
     public HrApiResponse<QFilter> getPermQFilters(Long sceneId, String fieldAlias, String entityNumber, String appNumber) {
-        throw new UnsupportedOperationException();
+        HrApiResponse<SearchSceneBo> scene = ExtSearchService.querySearchScene(sceneId);
+        if (!scene.isSuccess()) {
+            return HrApiResponse.fail(scene.getErrorMessage());
+        }
+        return HrApiResponse.success(scene.getData().getSearchFilterList().stream()
+                .filter(field -> field.getFieldAlias().equals(fieldAlias)).findFirst()
+                .map(field -> PermissionServiceHelper.getDataPermission(RequestContext.get().getCurrUserId(), appNumber,
+                        entityNumber, field.getEntityNumber())).orElse(null));
     }
 
     /** Updates the current user's scheme when it still exists, else stores a new one; returns its id. */
@@ -243,6 +267,23 @@ public class TalentSearchApplicationService {
 
     public void deleteFilterScheme(long schemeId) {
         SearchFilterSchemeQueryHelper.SCHEME_HELPER.deleteByFilter(new QFilter[]{new QFilter("id", "=", schemeId)});
+    }
+
+    private static List<Long> getEventEmployeeIds(String eventArgs) {
+        return JSON.parseObject(eventArgs).getJSONArray("employeeids").stream().map(id -> Long.valueOf(id.toString()))
+                .collect(Collectors.toList());
+    }
+
+    /** Tells the result control whether those employees are followed now. */
+    private static void sendAttention(IFormView view, String eventName, String eventArgs, List<Long> employeeIds,
+            boolean attention) {
+        Map<String, Object> data = new HashMap<>(8);
+        data.put("eventName", eventName);
+        data.put("eventArgs", eventArgs);
+        data.put("employeeids", employeeIds.stream().map(String::valueOf).collect(Collectors.toList()));
+        data.put("attention", attention);
+        CustomControl resultControl = view.getControl("tdcstalentsearchresult");
+        resultControl.setData(data);
     }
 
     /** The ids of the employees the current user follows. */
