@@ -9,7 +9,6 @@ public class ShowFormHelper {
         ListShowParameter parameter = new ListShowParameter();
         parameter.setFormId(entity);
         parameter.getOpenStyle().setShowType(ShowType.Modal);
-        parameter.setMultiSelect(multiSelect);
         return parameter;
     }
 }

@@ -6,7 +6,6 @@ import kd.bos.form.FormShowParameter;
 public class ListShowParameter extends FormShowParameter {
     private final ListFilterParameter listFilterParameter = new ListFilterParameter();
     private Object[] selectedRows;
-    private boolean multiSelect;
 
     public ListFilterParameter getListFilterParameter() {
         return listFilterParameter;
@@ -18,13 +17,5 @@ public class ListShowParameter extends FormShowParameter {
 
     public void setSelectedRows(Object[] selectedRows) {
         this.selectedRows = selectedRows;
-    }
-
-    public boolean isMultiSelect() {
-        return multiSelect;
-    }
-
-    public void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
     }
 }

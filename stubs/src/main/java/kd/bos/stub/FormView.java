@@ -540,7 +540,7 @@ public class FormView implements IFormView, IClientViewProxy {
             if (!Objects.equals(old, newValue)) {
                 data.getDataEntityState().setBizChanged(key, true);
                 PropertyChangedArgs args = new PropertyChangedArgs(key::toLowerCase,
-                        new ChangeData[]{new ChangeData(rowIndex, old, newValue)});
+                        new ChangeData[]{new ChangeData(newValue)});
                 fire(p -> p.propertyChanged(args));
             }
         }

@@ -2,7 +2,7 @@
 package kd.hr.hbp.common.constants.newhismodel;
 
 public enum EnumHisDataVersionStatus {
-    TEMP("-1"), CURRENT("1");
+    TEMP("-1");
 
     private final String status;
 

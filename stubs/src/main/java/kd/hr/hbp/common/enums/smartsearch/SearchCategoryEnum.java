@@ -1,8 +1,6 @@
 // Stand-in for the HR base platform: how smart search matches the search content: as one phrase or word by word.
 package kd.hr.hbp.common.enums.smartsearch;
 
-import java.util.Arrays;
-
 public enum SearchCategoryEnum {
     PHRASE_SEARCH("phrase"), WORD_SEG_SEARCH("wordseg");
 
@@ -14,9 +12,5 @@ public enum SearchCategoryEnum {
 
     public String getValue() {
         return value;
-    }
-
-    public static SearchCategoryEnum of(String value) {
-        return Arrays.stream(values()).filter(v -> v.value.equals(value)).findFirst().orElse(null);
     }
 }

@@ -16,15 +16,7 @@ public class SearchRangFieldBo {
         return rangeNumber;
     }
 
-    public void setRangeNumber(String rangeNumber) {
-        this.rangeNumber = rangeNumber;
-    }
-
     public SearchModeEnum getSearchMode() {
         return searchMode;
-    }
-
-    public void setSearchMode(SearchModeEnum searchMode) {
-        this.searchMode = searchMode;
     }
 }

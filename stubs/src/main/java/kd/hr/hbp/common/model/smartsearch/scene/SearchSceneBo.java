@@ -5,7 +5,6 @@ import java.util.List;
 
 public class SearchSceneBo {
     private Long id;
-    private String number;
     private Long searchObjId;
     private String searchObjNumber;
     private String defCategory;
@@ -20,14 +19,6 @@ public class SearchSceneBo {
 
     public void setId(Long id) {
         this.id = id;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
     }
 
     public Long getSearchObjId() {

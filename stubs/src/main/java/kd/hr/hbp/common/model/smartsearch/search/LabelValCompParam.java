@@ -12,10 +12,6 @@ public class LabelValCompParam {
     private String inputText;
     private SearchTargetTypeEnum searchTargetType;
 
-    public List<SearchRangFieldBo> getSearchRangFieldList() {
-        return searchRangFieldList;
-    }
-
     public void setSearchRangFieldList(List<SearchRangFieldBo> searchRangFieldList) {
         this.searchRangFieldList = searchRangFieldList;
     }
@@ -34,10 +30,6 @@ public class LabelValCompParam {
 
     public void setInputText(String inputText) {
         this.inputText = inputText;
-    }
-
-    public SearchTargetTypeEnum getSearchTargetType() {
-        return searchTargetType;
     }
 
     public void setSearchTargetType(SearchTargetTypeEnum searchTargetType) {

@@ -24,32 +24,12 @@ public class SearchParam {
         return sceneId;
     }
 
-    public void setSceneId(Long sceneId) {
-        this.sceneId = sceneId;
-    }
-
-    public Long getSearchObjId() {
-        return searchObjId;
-    }
-
-    public void setSearchObjId(Long searchObjId) {
-        this.searchObjId = searchObjId;
-    }
-
     public SearchCategoryEnum getCategory() {
         return category;
     }
 
-    public void setCategory(SearchCategoryEnum category) {
-        this.category = category;
-    }
-
     public SearchKeyLogicEnum getKeyLogic() {
         return keyLogic;
-    }
-
-    public void setKeyLogic(SearchKeyLogicEnum keyLogic) {
-        this.keyLogic = keyLogic;
     }
 
     public String getPermCtlDymNum() {
@@ -58,10 +38,6 @@ public class SearchParam {
 
     public void setPermCtlDymNum(String permCtlDymNum) {
         this.permCtlDymNum = permCtlDymNum;
-    }
-
-    public String getPermCtlAppNum() {
-        return permCtlAppNum;
     }
 
     public void setPermCtlAppNum(String permCtlAppNum) {
