@@ -98,6 +98,7 @@ public class FormView implements IFormView, IClientViewProxy {
     public final List<String> updatedViews = new ArrayList<>();
     public final List<IFormView> formActionsSent = new ArrayList<>();
     public final Map<String, String> pageCache = new HashMap<>();
+    public final Map<String, Control> controls = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     public Object returnData;
     public boolean closed;
     public boolean askedUnsavedChanges;
@@ -116,7 +117,6 @@ public class FormView implements IFormView, IClientViewProxy {
     private final String entity;
     private final String pageId = ID.genStringId();
     private final List<AbstractFormPlugin> plugins = new ArrayList<>();
-    public final Map<String, Control> controls = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> fieldTypes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> entryOf = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, List<String>> failing = new HashMap<>();
