@@ -29,7 +29,6 @@ import kd.hr.hbp.common.model.smartsearch.scene.SearchSceneBo;
 import kd.hr.hbp.common.model.smartsearch.search.SearchParam;
 import kd.hr.hbp.common.model.smartsearch.search.SmartSearchResp;
 import kd.hr.hbp.common.mservice.HRMServiceResult;
-import kd.hr.hbp.common.util.HRArrayUtils;
 import kd.tdc.tdcs.bussiness.application.external.ExtSearchService;
 import kd.tdc.tdcs.bussiness.queryhelper.SearchFilterSchemeQueryHelper;
 import kd.tdc.tdcs.common.bo.talentsearch.SearchPage;
@@ -83,10 +82,11 @@ public class TalentSearchApplicationService {
         page.setDataList(new ArrayList<>());
         // The my-attention tab shows only the employees I follow: none when I follow nobody.
         if (MY_ATTENTION_TAP.equals(eventParam.get("showTap"))) {
-            page.setqFilters(setUserQfilter(page.getqFilters()));
-            if (!HRArrayUtils.isNotEmpty(page.getqFilters())) {
+            List<Long> attentionIds = getMyAttentionEmployeeIds();
+            if (attentionIds.isEmpty()) {
                 return;
             }
+            page.setqFilters(withAttentionFilter(page.getqFilters(), attentionIds));
         }
         HrApiResponse<SmartSearchResp> response = ExtSearchService.search(searchParam, page.getSearchField(),
                 page.getqFilters(), PRE_TAG, POST_TAG, page.getStart(), page.getPagerows());
@@ -110,18 +110,21 @@ public class TalentSearchApplicationService {
 
     public QFilter[] setUserQfilter(QFilter[] filters) {
         List<Long> attentionIds = getMyAttentionEmployeeIds();
-        if (attentionIds.isEmpty()) {
-            return filters;
-        }
+        return attentionIds.isEmpty() ? filters : withAttentionFilter(filters, attentionIds);
+    }
+
+    /** The filters and one that keeps only those employees. */
+    private static QFilter[] withAttentionFilter(QFilter[] filters, List<Long> attentionIds) {
         List<QFilter> userFilters = filters == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(filters));
         userFilters.add(new QFilter("id", "in", attentionIds));
         return userFilters.toArray(new QFilter[0]);
     }
 
     public void attention(List<Long> employeeIds, DynamicObject dialogData) {
+        List<Long> attentionIds = getMyAttentionEmployeeIds();
         List<DynamicObject> records = new ArrayList<>();
         for (Long employeeId : employeeIds) {
-            if (getAttention(employeeId) == null) {
+            if (!attentionIds.contains(employeeId)) {
                 DynamicObject record = ATTENTION_HELPER.generateEmptyDynamicObject();
                 record.set("user", RequestContext.get().getCurrUserId());
                 record.set("employee", employeeId);
