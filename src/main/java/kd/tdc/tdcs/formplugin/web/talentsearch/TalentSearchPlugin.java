@@ -398,6 +398,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
     private void saveScheme(String eventArgs, String eventName) {
         String saveTip = ResManager.loadKDString("\u4fdd\u5b58\u6210\u529f\u3002",
             "TalentSearchPlugin_10", "tdc-tdcs-formplugin");
+        boolean saved = false;
         try {
             Map<String, Object> eventParam = (Map<String, Object>) SerializationUtils.fromJsonString(eventArgs,
                     Map.class);
@@ -496,6 +497,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
             // 保存过滤方案
             long saveSchemeId = service.saveScheme(schemeId, sceneId, schemeName,
                     SerializationUtils.toJsonString(schemeSelectedFilter));
+            saved = true;
             // 提示：“保存成功。”
             this.getView().showSuccessNotification(saveTip);
             CustomControl resultCustomControl = getControl("tdcstalentsearchresult");
@@ -517,9 +519,11 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
             data.put("updateScheme", updateScheme);
             resultCustomControl.setData(data);
         } finally {
-            BosLogService.recordLocalStringOpLogWithNoOp(this.getView(), eventName, new MultiLangEnumBridge("\u4fdd\u5b58",
-                    "TalentSearchPlugin_14", "tdc-tdcs-formplugin"), new MultiLangEnumBridge("\u4fdd\u5b58\u6210\u529f\u3002",
-                    "TalentSearchPlugin_10", "tdc-tdcs-formplugin"));
+            if (saved) {
+                BosLogService.recordLocalStringOpLogWithNoOp(this.getView(), eventName, new MultiLangEnumBridge("\u4fdd\u5b58",
+                        "TalentSearchPlugin_14", "tdc-tdcs-formplugin"), new MultiLangEnumBridge("\u4fdd\u5b58\u6210\u529f\u3002",
+                        "TalentSearchPlugin_10", "tdc-tdcs-formplugin"));
+            }
         }
     }
 

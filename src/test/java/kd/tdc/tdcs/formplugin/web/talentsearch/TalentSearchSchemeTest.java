@@ -53,7 +53,7 @@ class TalentSearchSchemeTest extends TalentSearchTestBase {
         assertEquals(6, new HashSet<>(view.notifications).size());
         assertTrue(view.notifications.stream().allMatch(n -> n.startsWith("tip: ")));
         assertTrue(view.notifications.get(3).contains("\"Keyword\"") && view.notifications.get(5).contains("Gone"));
-        assertEquals(Arrays.asList(1, 6), Arrays.asList(Store.rows("tdcs_searchfilterscheme").size(), Store.rows("bos_oplog").size()));
+        assertEquals(Arrays.asList(1, 0), Arrays.asList(Store.rows("tdcs_searchfilterscheme").size(), Store.rows("bos_oplog").size()));
     }
 
     @Test
