@@ -16,9 +16,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.entity.validate.ValidateResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
@@ -99,8 +97,8 @@ public class CommUserDisabledPlugin extends HRDataBaseEdit {
             boolean success = disabled.isSuccess();
             if (!success){
                 args.setCancel(true);
-                getView().showErrorNotification(((OperateErrorInfo) ((ValidateResult) disabled.getValidateResult()
-                        .getValidateErrors().get(0)).getAllErrorInfo().get(0)).getMessage());
+                getView().showErrorNotification(disabled.getValidateResult()
+                        .getValidateErrors().get(0).getAllErrorInfo().get(0).getMessage());
             }
         }
     }

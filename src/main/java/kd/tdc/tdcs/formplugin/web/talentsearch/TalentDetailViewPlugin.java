@@ -153,20 +153,20 @@ public class TalentDetailViewPlugin extends HRDynamicFormBasePlugin {
         if (operationResult.isSuccess()) {
             DynamicObject empObj = this.getView().getModel().getDataEntity().getDynamicObject("empid");
             Long employeeId = (Long) empObj.getPkValue();
-            List<Long> empIds = new ArrayList();
+            List<Long> empIds = new ArrayList<>();
             empIds.add(employeeId);
 
             if ("attention".equals(key)) {
                 service.attentionByEmpIds(this, empIds, key);
 
-                this.refershAttention((Long) empIds.get(0));
+                this.refershAttention(empIds.get(0));
                 // refershAttention only changes visibility and the icon class; updateView
                 // re-renders the toolbar panel so those changes show.
                 this.getView().updateView(FLEX_PANELTOOLS);
             } else if ("cancelattention".equals(key)) {
                 service.cancelAttention(this.getView(), empIds);
 
-                this.refershAttention((Long) empIds.get(0));
+                this.refershAttention(empIds.get(0));
                 this.getView().updateView(FLEX_PANELTOOLS);
             }
         }
@@ -209,7 +209,7 @@ public class TalentDetailViewPlugin extends HRDynamicFormBasePlugin {
 
         DynamicObject empObj = this.getView().getModel().getDataEntity().getDynamicObject("empid");
         Long employeeId = (Long) empObj.getPkValue();
-        List<Long> empIds = new ArrayList();
+        List<Long> empIds = new ArrayList<>();
         empIds.add(employeeId);
 
         // Either group's portrait button switches to the portrait. Group 1 is the portrait group
@@ -293,13 +293,13 @@ public class TalentDetailViewPlugin extends HRDynamicFormBasePlugin {
             getView().setVisible(Boolean.FALSE, LABEL_ATTENTION);
             getView().setVisible(Boolean.TRUE, LABEL_CANCELATTENTION);
 
-            Vector vector = (Vector) this.getView().getControl(ICON_XING);
+            Vector vector = this.getView().getControl(ICON_XING);
             vector.setFontClass("kdfont kdfont-xingxing4");
         } else {
             getView().setVisible(Boolean.TRUE, LABEL_ATTENTION);
             getView().setVisible(Boolean.FALSE, LABEL_CANCELATTENTION);
 
-            Vector vector = (Vector) this.getView().getControl(ICON_XING);
+            Vector vector = this.getView().getControl(ICON_XING);
             vector.setFontClass("kdfont kdfont-xingxing3");
         }
     }

@@ -370,7 +370,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
                 // 删除前置判断
                 // 从事件参数中获取方案id
                 this.getPageCache().put("deleteSchemeData", eventArgs);
-                Map<String, Object> eventParam = (Map<String, Object>) SerializationUtils.fromJsonString(eventArgs,
+                Map<String, Object> eventParam = SerializationUtils.fromJsonString(eventArgs,
                         Map.class);
                 long schemeNameId = Long.parseLong((String) eventParam.get("schemeNameId"));
                 // 判断方案是否存在，不存在提示方案已被删除，请刷新页面
@@ -400,7 +400,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
             "TalentSearchPlugin_10", "tdc-tdcs-formplugin");
         boolean saved = false;
         try {
-            Map<String, Object> eventParam = (Map<String, Object>) SerializationUtils.fromJsonString(eventArgs,
+            Map<String, Object> eventParam = SerializationUtils.fromJsonString(eventArgs,
                     Map.class);
             Object schemeNameId = eventParam.get("schemeNameId");
             List<Map<String, Object>> schemeSelectedFilter = (List<Map<String, Object>>) eventParam
@@ -455,7 +455,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
             }
 
             long sceneId = Long.parseLong((String) eventParam.get("sceneId"));
-            Long schemeId = Objects.isNull(schemeNameId) ? null : Long.valueOf(Long.parseLong((String) schemeNameId));
+            Long schemeId = Objects.isNull(schemeNameId) ? null : Long.valueOf((String) schemeNameId);
 
             // 前置判断：是否已与同场景的方案名称重复
             boolean isExists = SearchFilterSchemeQueryHelper.isExists(schemeId, sceneId,
@@ -824,7 +824,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
         this.getPageCache().put("showtype", "0");
         Map eventParam = new HashMap<>(16);
         eventParam.put("homeToMyAttention", "true");
-        showTalentSearchFlexPanel((IFormView) this.getView(), eventParam);
+        showTalentSearchFlexPanel(this.getView(), eventParam);
     }
 
     private void showTalentSearchFlexPanel(IFormView view, Map eventParam) {
@@ -909,7 +909,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
                 // 从搜索首页高级搜索label转发至结果页
                 data.put("isOnlyForwardResult", true);
                 getPageCache().remove("isOnlyForwardResult");
-                SearchPage<SmartSearchResp> searchPage = new SearchPage();
+                SearchPage<SmartSearchResp> searchPage = new SearchPage<>();
                 Long sceneId = Long.parseLong(dataData.getSceneId());
                 Long searchObjId = Long.parseLong(dataData.getSearchObjId());
                 SearchCategoryEnum category = SearchCategoryEnum.PHRASE_SEARCH.getValue().equals(dataData.getDefCategory())?
@@ -978,7 +978,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
         List<String> dimList = (List<String>) statisticData.get("dim");
         FlexPanelAp flexPanelAp = createDimLabelFlexPanelAp(dimList);
         if (flexPanelAp != null) {
-            Container container = (Container) getView().getControl(FLEXPANELLABEL);
+            Container container = getView().getControl(FLEXPANELLABEL);
             container.getItems().addAll(((Container) flexPanelAp.buildRuntimeControl()).getItems());
             this.getView().updateControlMetadata(FLEXPANELLABEL, flexPanelAp.createControl());
         }
@@ -986,7 +986,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
         List<Map<String, Object>> labelList = (List<Map<String, Object>>) statisticData.get("label");
         FlexPanelAp highFreguentFlexPanelAp = createLabelFlexPanelAp(labelList);
         if (highFreguentFlexPanelAp != null) {
-            Container highFreguentContainer = (Container) getView().getControl(FLEXPANELHIGHFREGUENT);
+            Container highFreguentContainer = getView().getControl(FLEXPANELHIGHFREGUENT);
             highFreguentContainer.getItems().addAll(((Container) highFreguentFlexPanelAp.buildRuntimeControl()).getItems());
             this.getView().updateControlMetadata(FLEXPANELHIGHFREGUENT, highFreguentFlexPanelAp.createControl());
         }
@@ -1116,7 +1116,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
             this.getPageCache().remove("deleteSchemeData");
             if (evt.getResult().getValue() == MessageBoxResult.Yes.getValue()) {
                 // 方案删除逻辑
-                Map<String, Object> eventParam = (Map<String, Object>) SerializationUtils.fromJsonString(deleteSchemeData,
+                Map<String, Object> eventParam = SerializationUtils.fromJsonString(deleteSchemeData,
                         Map.class);
                 long schemeNameId = Long.parseLong((String) eventParam.get("schemeNameId"));
                 service.deleteFilterScheme(schemeNameId);

@@ -23,7 +23,7 @@ import kd.tdc.tdcs.bussiness.formservice.FormCommonService;
 import kd.tdc.tdcs.common.constants.talentpool.pool.TalentPoolConstants;
 
 public class TalentPoolEdit extends HRDataBaseEdit implements BeforeF7SelectListener, TalentPoolConstants {
-    private static final FormCommonService FORM_COMMON_SERVICE = (FormCommonService) ServiceFactory.getService(FormCommonService.class);
+    private static final FormCommonService FORM_COMMON_SERVICE = ServiceFactory.getService(FormCommonService.class);
 
     @Override
     public void registerListener(EventObject e) {

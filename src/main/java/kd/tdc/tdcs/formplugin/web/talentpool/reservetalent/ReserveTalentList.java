@@ -42,7 +42,7 @@ import kd.tdc.tdcs.enums.talentpool.InPoolStatusEnum;
  **/
 public class ReserveTalentList extends HRDataBaseList implements ReserveTalentConstant {
 
-    private static final FormCommonService FORM_BASIC_SERVICE = (FormCommonService) ServiceFactory.getService(FormCommonService.class);
+    private static final FormCommonService FORM_BASIC_SERVICE = ServiceFactory.getService(FormCommonService.class);
     /** 全部节点id */
     private static final String ALL_NODE_STRING = "8609760E-EF83-4775-A9FF-CCDEC7C0B689";
 
