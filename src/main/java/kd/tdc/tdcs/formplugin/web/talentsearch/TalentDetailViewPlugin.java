@@ -114,11 +114,11 @@ public class TalentDetailViewPlugin extends HRDynamicFormBasePlugin {
         // When both views are configured, the portrait opens first and group 1 carries both
         // buttons. With neither configured, both button groups are hidden and no content is
         // opened.
-        boolean containPortait = configParam.contains("2");// 1:人才档案 2：人才画像
+        boolean containPortrait = configParam.contains("2");// 1:人才档案 2：人才画像
         boolean containTalentFile = configParam.contains("1");
 
         //针对配置中, 不同的视图展示进行视图初始化
-        if (containPortait) {//人才画像
+        if (containPortrait) {//人才画像
             if (containTalentFile) {//人才档案
                 this.getView().setVisible(Boolean.TRUE, BTN_GRP1_SELECT_TALENTPORTRAIT, BTN_GRP1_TALENTFILE);
                 this.getView().setVisible(Boolean.FALSE, FLEX_GROUP_2);
@@ -139,7 +139,7 @@ public class TalentDetailViewPlugin extends HRDynamicFormBasePlugin {
         //人才池/推荐工具栏初始化
         this.initViewVisible();
         //关注工具栏初始化
-        this.refershAttention(employeeId);
+        this.refreshAttention(employeeId);
     }
 
     @Override
@@ -159,14 +159,14 @@ public class TalentDetailViewPlugin extends HRDynamicFormBasePlugin {
             if ("attention".equals(key)) {
                 service.attentionByEmpIds(this, empIds, key);
 
-                this.refershAttention(empIds.get(0));
-                // refershAttention only changes visibility and the icon class; updateView
+                this.refreshAttention(empIds.get(0));
+                // refreshAttention only changes visibility and the icon class; updateView
                 // re-renders the toolbar panel so those changes show.
                 this.getView().updateView(FLEX_PANELTOOLS);
             } else if ("cancelattention".equals(key)) {
                 service.cancelAttention(this.getView(), empIds);
 
-                this.refershAttention(empIds.get(0));
+                this.refreshAttention(empIds.get(0));
                 this.getView().updateView(FLEX_PANELTOOLS);
             }
         }
@@ -195,7 +195,7 @@ public class TalentDetailViewPlugin extends HRDynamicFormBasePlugin {
             }
 
             // This page shows a single employee, so only the first returned id is used.
-            this.refershAttention(empIds.get(0));
+            this.refreshAttention(empIds.get(0));
             this.getView().updateView(FLEX_PANELTOOLS);
         }
     }
@@ -277,7 +277,7 @@ public class TalentDetailViewPlugin extends HRDynamicFormBasePlugin {
         }
     }
 
-    private void refershAttention(Long employeeId) {
+    private void refreshAttention(Long employeeId) {
         // With the attention feature off in the common config, both labels and the vectorattention
         // icon are hidden and the lookup is skipped.
         if (!commCfgParamService.hasAttention()) {

@@ -107,24 +107,24 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
     private static final Log logger            = LogFactory.getLog(TalentSearchPlugin.class);
 
 
-    private static final Map<String, Boolean>      permEvenKeyMap                   = Maps.newHashMap();
+    private static final Map<String, Boolean>      permEventKeyMap                  = Maps.newHashMap();
     static {
-        permEvenKeyMap.put("event_searchscene", true);
-        permEvenKeyMap.put("event_attention", true);
-        permEvenKeyMap.put("event_cancelattention", true);
-        permEvenKeyMap.put("event_showtalentdetail", true);
-        permEvenKeyMap.put("event_searchfilterf7", true);
-        permEvenKeyMap.put("event_search", true);
-        permEvenKeyMap.put("event_showSearchSetting", true);
-        permEvenKeyMap.put("event_forwardtalentsearchhome", true);
-        permEvenKeyMap.put("event_forwardtalentsearch", true);
-        permEvenKeyMap.put("event_refresh_home", true);
-        permEvenKeyMap.put("event_showhisrecords", true);
-        permEvenKeyMap.put("event_clearhisrecords", true);
-        permEvenKeyMap.put("event_deletehisrecord", true);
-        permEvenKeyMap.put("event_search_association", true);
-        permEvenKeyMap.put("saveScheme", true);
-        permEvenKeyMap.put("deleteScheme", true);
+        permEventKeyMap.put("event_searchscene", true);
+        permEventKeyMap.put("event_attention", true);
+        permEventKeyMap.put("event_cancelattention", true);
+        permEventKeyMap.put("event_showtalentdetail", true);
+        permEventKeyMap.put("event_searchfilterf7", true);
+        permEventKeyMap.put("event_search", true);
+        permEventKeyMap.put("event_showSearchSetting", true);
+        permEventKeyMap.put("event_forwardtalentsearchhome", true);
+        permEventKeyMap.put("event_forwardtalentsearch", true);
+        permEventKeyMap.put("event_refresh_home", true);
+        permEventKeyMap.put("event_showhisrecords", true);
+        permEventKeyMap.put("event_clearhisrecords", true);
+        permEventKeyMap.put("event_deletehisrecord", true);
+        permEventKeyMap.put("event_search_association", true);
+        permEventKeyMap.put("saveScheme", true);
+        permEventKeyMap.put("deleteScheme", true);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
         String eventArgs = e.getEventArgs();
         logger.info("customEvent ->{}", eventName);
         //控件搜索事件
-        if (permEvenKeyMap.getOrDefault(eventName, false)) {
+        if (permEventKeyMap.getOrDefault(eventName, false)) {
             OperateOption operation = OperateOption.create();
             operation.setVariableValue("eventName", eventName);
             operation.setVariableValue("eventArgs", eventArgs);
@@ -535,16 +535,16 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
         String searchTargetType = String.valueOf(eventParam.get("searchTargetType"));
         String associationText = String.valueOf(eventParam.get("associationText"));
         List<Map<String, Object>> searchRangFieldList = (List<Map<String, Object>>) eventParam.get("searchRangFieldList");
-        List<SearchRangFieldBo> SearchRangFieldBoList = Lists.newLinkedList();
+        List<SearchRangFieldBo> searchRangFieldBoList = Lists.newLinkedList();
         if (HRCollUtil.isNotEmpty(searchRangFieldList)) {
             for (Map<String, Object> objectMap : searchRangFieldList) {
                 SearchRangFieldBo searchRangFieldBo = new SearchRangFieldBo((String) objectMap.get("rangeNumber"),
                         SearchModeEnum.of((String) objectMap.get("searchMode")));
-                SearchRangFieldBoList.add(searchRangFieldBo);
+                searchRangFieldBoList.add(searchRangFieldBo);
             }
         }
         LabelValCompParam labelValCompParam = new LabelValCompParam();
-        labelValCompParam.setSearchRangFieldList(SearchRangFieldBoList);
+        labelValCompParam.setSearchRangFieldList(searchRangFieldBoList);
         labelValCompParam.setSearchObjId(searchObjId);
         labelValCompParam.setInputText(associationText);
         labelValCompParam.setSearchTargetType(SearchTargetTypeEnum.of(searchTargetType));
@@ -926,10 +926,10 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
                 long attentionNumber = 0;
                 if (HRArrayUtils.isNotEmpty(qFilters)) {
                     searchPage.setqFilters(qFilters);
-                    HrApiResponse<SmartSearchResp> myAttionResponse = ExtSearchService.search(searchPage.getSearchParam(), searchPage.getSearchField(), searchPage.getqFilters(),
+                    HrApiResponse<SmartSearchResp> myAttentionResponse = ExtSearchService.search(searchPage.getSearchParam(), searchPage.getSearchField(), searchPage.getqFilters(),
                             "<span class='highLight' style='color: red'>", "</span>", searchPage.getStart().intValue(),
                             searchPage.getPagerows().intValue());
-                    attentionNumber = myAttionResponse.getData().getTotalHits();
+                    attentionNumber = myAttentionResponse.getData().getTotalHits();
                 }
                 data.put("attentionnumber", attentionNumber);
             } else {
@@ -984,11 +984,11 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
         }
 
         List<Map<String, Object>> labelList = (List<Map<String, Object>>) statisticData.get("label");
-        FlexPanelAp highFreguentFlexPanelAp = createLabelFlexPanelAp(labelList);
-        if (highFreguentFlexPanelAp != null) {
-            Container highFreguentContainer = getView().getControl(FLEXPANELHIGHFREGUENT);
-            highFreguentContainer.getItems().addAll(((Container) highFreguentFlexPanelAp.buildRuntimeControl()).getItems());
-            this.getView().updateControlMetadata(FLEXPANELHIGHFREGUENT, highFreguentFlexPanelAp.createControl());
+        FlexPanelAp highFrequentFlexPanelAp = createLabelFlexPanelAp(labelList);
+        if (highFrequentFlexPanelAp != null) {
+            Container highFrequentContainer = getView().getControl(FLEXPANELHIGHFREGUENT);
+            highFrequentContainer.getItems().addAll(((Container) highFrequentFlexPanelAp.buildRuntimeControl()).getItems());
+            this.getView().updateControlMetadata(FLEXPANELHIGHFREGUENT, highFrequentFlexPanelAp.createControl());
         }
 
         Label num = getControl(ATTENTIONNUMBER);
@@ -1003,13 +1003,13 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
 
     public FlexPanelAp createDimLabelFlexPanelAp(List<String> dimList) {
         if (dimList != null && dimList.size() > 0) {
-            FlexPanelAp labePanelAp = new FlexPanelAp();
-            labePanelAp.setKey(FLEXPANELLABEL);
+            FlexPanelAp labelPanelAp = new FlexPanelAp();
+            labelPanelAp.setKey(FLEXPANELLABEL);
             for (String name : dimList) {
                 LabelAp label = createDimLabel(ID.genStringId(), name);
-                labePanelAp.getItems().add(label);
+                labelPanelAp.getItems().add(label);
             }
-            return labePanelAp;
+            return labelPanelAp;
         }
         return null;
     }
@@ -1036,19 +1036,19 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
 
     public FlexPanelAp createLabelFlexPanelAp(List<Map<String, Object>> list) {
         if (list != null && list.size() > 0) {
-            FlexPanelAp labePanelAp = new FlexPanelAp();
-            labePanelAp.setKey(ID.genStringId());
+            FlexPanelAp labelPanelAp = new FlexPanelAp();
+            labelPanelAp.setKey(ID.genStringId());
             String title = ResManager.loadKDString("\u9ad8\u9891\u6807\u7b7e",
                     "TalentSearchHome_1", "tdc-tdcs-formplugin");
             title = title + "\uff1a";
             LabelAp highFrequentLabel = createLabelTitle(ID.genStringId(), title);
-            labePanelAp.getItems().add(highFrequentLabel);
+            labelPanelAp.getItems().add(highFrequentLabel);
             for (Map<String, Object> row : list) {
                 String name = (String) row.get("description");
                 LabelAp label = createLabel(ID.genStringId(), name);
-                labePanelAp.getItems().add(label);
+                labelPanelAp.getItems().add(label);
             }
-            return labePanelAp;
+            return labelPanelAp;
         }
         return null;
     }

@@ -42,7 +42,7 @@ import kd.tdc.tdcs.enums.talentpool.InPoolStatusEnum;
  **/
 public class ReserveTalentList extends HRDataBaseList implements ReserveTalentConstant {
 
-    private static final FormCommonService FORM_BASIC_SERVICE = ServiceFactory.getService(FormCommonService.class);
+    private static final FormCommonService FORM_COMMON_SERVICE = ServiceFactory.getService(FormCommonService.class);
     /** 全部节点id */
     private static final String ALL_NODE_STRING = "8609760E-EF83-4775-A9FF-CCDEC7C0B689";
 
@@ -54,7 +54,7 @@ public class ReserveTalentList extends HRDataBaseList implements ReserveTalentCo
     }
 
     public void beforeCreateListColumns(BeforeCreateListColumnsArgs args) {
-        FORM_BASIC_SERVICE.beforeCreateListColumns(args, "person.number");
+        FORM_COMMON_SERVICE.beforeCreateListColumns(args, "person.number");
     }
 
     @Override
@@ -104,8 +104,8 @@ public class ReserveTalentList extends HRDataBaseList implements ReserveTalentCo
                     // Several rows may start an exit only when they share one org. For example,
                     // two rows with orgs A and B are rejected. A null org counts as one value in
                     // the set.
-                    Set<Object> collect = Arrays.stream(reserveTalentInfo).map(item -> item.get("org")).collect(Collectors.toSet());
-                    if (!CollectionUtils.isEmpty(collect) && collect.size() > 1) {
+                    Set<Object> orgs = Arrays.stream(reserveTalentInfo).map(item -> item.get("org")).collect(Collectors.toSet());
+                    if (!CollectionUtils.isEmpty(orgs) && orgs.size() > 1) {
                         this.getView().showErrorNotification(ResManager.loadKDString("无法发起出池。当前所选择人员的所在储备池不是同一个人才管理组织。", "ReserveTalentList_1", "tdc-tdcs-formplugin", new Object[0]));
                         args.setCancel(true);
                     }
