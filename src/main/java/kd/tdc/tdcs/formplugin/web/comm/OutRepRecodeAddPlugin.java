@@ -65,7 +65,7 @@ public class OutRepRecodeAddPlugin extends HRDynamicFormBasePlugin {
 
     /**
      * When the partner date is empty, the bound is reset to a value near the long range limit
-     * (Long.MIN_VALUE + 1 or Long.MAX_VALUE). This clears any earlier bound instead of leaving a
+     * (-Long.MAX_VALUE or Long.MAX_VALUE). This clears any earlier bound instead of leaving a
      * stale one in place.
      */
     private void setDateRange() {
@@ -77,28 +77,28 @@ public class OutRepRecodeAddPlugin extends HRDynamicFormBasePlugin {
         if (outDecDate != null) {
             dateEdit.setMinDate(outDecDate);
         } else {
-            dateEdit.setMinDate(new Date(-9223372036854775807L));
+            dateEdit.setMinDate(new Date(-Long.MAX_VALUE));
         }
 
         DateEdit outerDecDateEdit = (DateEdit) this.getControl(OUT_DEC_DATE);
         if (returnDecDate != null) {
             outerDecDateEdit.setMaxDate(returnDecDate);
         } else {
-            outerDecDateEdit.setMaxDate(new Date(9223372036854775807L));
+            outerDecDateEdit.setMaxDate(new Date(Long.MAX_VALUE));
         }
 
         DateEdit returnRealDateEdit = (DateEdit) this.getControl(RETURN_REAL_DATE);
         if (outRealDate != null) {
             returnRealDateEdit.setMinDate(outRealDate);
         } else {
-            returnRealDateEdit.setMinDate(new Date(-9223372036854775807L));
+            returnRealDateEdit.setMinDate(new Date(-Long.MAX_VALUE));
         }
 
         DateEdit outRealDateEdit = (DateEdit) this.getControl(OUT_REAL_DATE);
         if (returnRealDate != null) {
             outRealDateEdit.setMaxDate(returnRealDate);
         } else {
-            outRealDateEdit.setMaxDate(new Date(9223372036854775807L));
+            outRealDateEdit.setMaxDate(new Date(Long.MAX_VALUE));
         }
 
     }

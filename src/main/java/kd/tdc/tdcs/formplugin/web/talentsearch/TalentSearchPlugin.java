@@ -133,7 +133,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
         // 绑定按钮事件
         this.addClickListeners(new String[]{"btnattention", "btnattentionreason", "btncancelattention",
                 "btnforwardhome", "btnaddpool", "btntalentrecommend", "btntalentdetail", LABELSUGGEST});
-        final Label attention = this.getControl("attentionnumber");
+        final Label attention = this.getControl(ATTENTIONNUMBER);
         attention.addClickListener(this);
         Vector viewBtn = this.getControl(ARROW);
         viewBtn.addClickListener(this);
@@ -177,8 +177,8 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
                 String searchControlKey = getSearchControlKey();
                 CustomControl controlSearchResult = getView().getControl(searchControlKey);
                 controlSearchResult.setData(data);
-                getView().setVisible(true, "flexpanelhome");
-                getView().setVisible(false, "flexpanelsearch");
+                getView().setVisible(true, FLEXPANELHOME);
+                getView().setVisible(false, FLEXPANELSEARCH);
                 // 我的关注
                 if (commCfgParamService.hasAttention()) {
                     try {
@@ -191,8 +191,8 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
                     }
                 }
             } else if ("2".equals(searchPageType)) {
-                getView().setVisible(false, "flexpanelhome");
-                getView().setVisible(true, "flexpanelsearch");
+                getView().setVisible(false, FLEXPANELHOME);
+                getView().setVisible(true, FLEXPANELSEARCH);
                 showTalentSearchFlexPanel(this.getView(), null);
             }
         } else {
@@ -996,7 +996,7 @@ public class TalentSearchPlugin extends HRDynamicFormBasePlugin {
         num.setText(ResManager.loadKDString("%s\u4eba", "TalentSearchHome_2",
                 "tdc-tdcs-formplugin", total));
 
-        Boolean visibleFlag = ((total != null) && (total > 0)) ? Boolean.TRUE : Boolean.FALSE;
+        Boolean visibleFlag = total != null && total > 0;
         logger.info("visibleFlag->{}", visibleFlag);
         this.getView().setVisible(visibleFlag, FLEXPANELMYATTENTION);
     }
